@@ -286,6 +286,8 @@ public class PurchaseController {
                 NotificationID.NotificationBillingInitSucceeded,
                 null
         );
+        NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_failed",
+                NotificationID.NotificationBillingInitFailed, null);
     }
 
     public final void destroyUsingService() {
@@ -674,7 +676,7 @@ public class PurchaseController {
                             (DTDVerifyResponse dtdVerifyResponse) -> {
                                     switch (dtdVerifyResponse.getReceiptStatus()) {
                                         case ReceiptValid:
-                                            Map<String, Object> eventValueEx = new HashMap<String, Object>();
+                                            Map<String, String> eventValueEx = new HashMap<String, String>();
                                             Map<String, Object> additionalParameters = new HashMap<String, Object>();
                                             eventValueEx.put("af_revenue", "" + valuePrice);
                                             for (Entry<String, Object> entry : additionalParameters.entrySet()) {

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (not served by any registry here): part of the store stand-in, see BillingClient.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
