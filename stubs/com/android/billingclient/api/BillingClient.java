@@ -79,7 +79,7 @@ public class BillingClient {
         return new BillingResult(ready ? code : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
-    public void startConnection(final BillingClientStateListener listener) {
+    public void startConnection(BillingClientStateListener listener) {
         main.post(() -> {
             ready = true;
             listener.onBillingSetupFinished(result(BillingResponseCode.OK));
@@ -94,9 +94,9 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         main.post(() -> {
             List<ProductDetails> found = new ArrayList<>();
-            for (QueryProductDetailsParams.Product asked : ready ? params.products : new ArrayList<QueryProductDetailsParams.Product>()) {
+            for (QueryProductDetailsParams.Product asked : params.products) {
                 for (ProductDetails product : products()) {
-                    if (product.getProductId().equals(asked.productId)) {
+                    if (ready && product.getProductId().equals(asked.productId)) {
                         found.add(product);
                     }
                 }
