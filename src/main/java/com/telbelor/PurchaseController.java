@@ -528,12 +528,7 @@ public class PurchaseController {
         String sPurchaseId = mPurchase.getProducts().get(0);
         boolean bBuyItem = checkBuyItem(sPurchaseId);
         try {
-            String sOrderId = mPurchase.getOrderId();
-            String sPackageName = mPurchase.getPackageName();
-            String sSku = mPurchase.getOrderId();
-            long nPurchaseTime = mPurchase.getPurchaseTime();
             int nPurchaseState = mPurchase.getPurchaseState();
-            String sDevPayload = mPurchase.getDeveloperPayload();//payload
             String sTransaction = mPurchase.getPurchaseToken();
 
             Log.i(TAG, "readPurchase sPurchaseId:" + sPurchaseId + " purchaseState:" + nPurchaseState);

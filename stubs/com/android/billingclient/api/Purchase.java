@@ -32,21 +32,9 @@ public class Purchase {
         return orderId;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
-
     // 1: PURCHASED
     public int getPurchaseState() {
         return 1;
-    }
-
-    public String getDeveloperPayload() {
-        return "";
     }
 
     public String getPurchaseToken() {
