@@ -632,8 +632,7 @@ public class PurchaseController {
 
             final DTDCustomEventParameters customEventParametrs = additionalContent;
 
-            AppsFlyerInAppPurchaseValidatorListener validatorListener;
-            AppsFlyerLib.getInstance().registerValidatorListener(_activity.getApplicationContext(), validatorListener = new AppsFlyerInAppPurchaseValidatorListener() {
+            AppsFlyerLib.getInstance().registerValidatorListener(_activity.getApplicationContext(), new AppsFlyerInAppPurchaseValidatorListener() {
                 public void onValidateInApp() {
                     Log.d(TAG, "Purchase validated successfully");
                     purchaseEventValue.put("validation", "true");
