@@ -169,8 +169,8 @@ public class PurchaseController {
                     String sPurchaseId = "";
                     boolean bBuyItem = false;
                     if (purchases != null) {
-                        for (Purchase mPurchases : purchases) {
-                            sPurchaseId = mPurchases.getProducts().get(0);
+                        for (Purchase mPurchase : purchases) {
+                            sPurchaseId = mPurchase.getProducts().get(0);
                         }
                         bBuyItem = checkBuyItem(sPurchaseId);
                     }
@@ -225,11 +225,11 @@ public class PurchaseController {
                     }
 
                     if (purchases != null && responseCode == BillingResponseCode.OK) {
-                        for (Purchase mPurchases : purchases) {
-                            String log = "onPurchasesUpdated mPurchases.getProducts() = " + mPurchases.getProducts().get(0)
-                                    + "; getPurchaseState = " + mPurchases.getPurchaseState();
+                        for (Purchase mPurchase : purchases) {
+                            String log = "onPurchasesUpdated mPurchases.getProducts() = " + mPurchase.getProducts().get(0)
+                                    + "; getPurchaseState = " + mPurchase.getPurchaseState();
                             Log.i(TAG, log);
-                            readPurchase(mPurchases);
+                            readPurchase(mPurchase);
                         }
                     } else if (purchases != null) {
                         if (bBuyItem) {
@@ -584,9 +584,9 @@ public class PurchaseController {
     }
 
     private String currentSkuForbuy = "";
-    private void sendSDKtransaction(Purchase mPurchases, boolean isItem ) {
+    private void sendSDKtransaction(Purchase mPurchase, boolean isItem ) {
         try {
-            String sPurchaseId = mPurchases.getProducts().get(0);
+            String sPurchaseId = mPurchase.getProducts().get(0);
             ProductDetails productDetails = productListDetails.get(getBuyGameProductDetailsIndex(sPurchaseId));
 
             double price = 0;
@@ -601,13 +601,13 @@ public class PurchaseController {
 
             params.putDouble(FirebaseAnalytics.Param.VALUE, price);
             params.putString(FirebaseAnalytics.Param.AFFILIATION, "GooglePlayMarket");
-            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, mPurchases.getOrderId());
+            params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, mPurchase.getOrderId());
             params.putString(FirebaseAnalytics.Param.ITEM_ID, sPurchaseId);
 
             Map<String, Object> eventValue = _activity.getExternalTools().getEventParam(false, "BuyGame");
             eventValue.put("iap_id", sPurchaseId);
             eventValue.put("price", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
-            eventValue.put("transaction_id", mPurchases.getOrderId());
+            eventValue.put("transaction_id", mPurchase.getOrderId());
             DTDCustomEventParameters additionalContent = new DTDCustomEventParameters();
             for (Entry<String, Object> entry : eventValue.entrySet()) {
                 additionalContent.add(entry.getKey(), entry.getValue().toString());
@@ -620,10 +620,10 @@ public class PurchaseController {
             afEventValue.put("af_price", "" + price);
             afEventValue.put("af_quantity", "1");
             afEventValue.put("af_currency", productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-            afEventValue.put("af_order_id", mPurchases.getOrderId());
+            afEventValue.put("af_order_id", mPurchase.getOrderId());
 
-            final String purchaseData = mPurchases.getOriginalJson();
-            final String purchaseSignature = mPurchases.getSignature();
+            final String purchaseData = mPurchase.getOriginalJson();
+            final String purchaseSignature = mPurchase.getSignature();
 
             final double valuePrice = price;
             final String theCurrency = currency;
@@ -646,7 +646,7 @@ public class PurchaseController {
                     if (isItem) {
                         Log.i(TAG, "sendSDKtransaction bayItem true");
                         currentSkuForbuy = sPurchaseId;
-                        consumePurchase(mPurchases.getPurchaseToken());
+                        consumePurchase(mPurchase.getPurchaseToken());
                     }
                 }
 
@@ -676,7 +676,7 @@ public class PurchaseController {
                                             for (Entry<String, Object> entry : additionalParameters.entrySet()) {
                                                 eventValueEx.put(entry.getKey(), entry.getValue().toString());
                                             }
-                                            logDTD.realCurrencyPayment(mPurchases.getOrderId(), valuePrice, sPurchaseId, productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                                            logDTD.realCurrencyPayment(mPurchase.getOrderId(), valuePrice, sPurchaseId, productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                                             Log.d(TAG, "DTDAnalyticsEvents realCurrencyPayment send");
 
                                             AppsFlyerLib.getInstance().validateAndLogInAppPurchase(_activity.getApplicationContext(), BASE64_PUBLIC_KEY,
@@ -723,7 +723,7 @@ public class PurchaseController {
                 if (isItem) {
                     Log.i(TAG, "sendSDKtransaction bayItem true");
                     currentSkuForbuy = sPurchaseId;
-                    consumePurchase(mPurchases.getPurchaseToken());
+                    consumePurchase(mPurchase.getPurchaseToken());
                 }
             }
 
